@@ -1,0 +1,78 @@
+package com.tormeza.app.files;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.kevydownda.app.R;
+import com.tormeza.app.RenameDialog;
+import com.tormeza.app.activities.GifanimateActivity;
+
+import java.io.File;
+
+class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+	final MenuButtonClickListener buttonListener;
+
+	MenuItemClickListener(MenuButtonClickListener listener) {
+		buttonListener = listener;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem menuItem) {
+		// A ".gif" path opens in GifanimateActivity, and any other path goes to AppUtils.openFile.
+		if (menuItem.getItemId() == R.id.menu_play) {
+			if (buttonListener.item.getPath().endsWith(".gif")) {
+				Intent gifInt = new Intent(buttonListener.adapter.activity, GifanimateActivity.class);
+				gifInt.putExtra("gif", buttonListener.item.getPath());
+				buttonListener.adapter.activity.startActivity(gifInt);
+			} else {
+				utils.AppUtils.openFile(buttonListener.item.getPath(), buttonListener.adapter.activity);
+			}
+		} else if (menuItem.getItemId() == R.id.menu_rename) {
+			// The cast fails unless the adapter was built with a FragmentActivity.
+			FragmentManager manager = ((FragmentActivity) buttonListener.adapter.activity).getSupportFragmentManager();
+			DialogFragment myReturnRename = RenameDialog.newInstance(buttonListener.item.getPath());
+			myReturnRename.n(false);
+			myReturnRename.show(manager, "fragment_alert");
+
+		} else if (menuItem.getItemId() == R.id.menu_share) {
+			utils.AppUtils.shareFile(buttonListener.item.getPath(), buttonListener.adapter.activity);
+		} else if (menuItem.getItemId() == R.id.menu_delete) {
+			buttonListener.adapter.currentFile = new File(buttonListener.item.getPath());
+			// The row is removed only when the file existed and was actually deleted; if not, the
+			// list stays as it is.
+			if (buttonListener.adapter.currentFile.exists() && buttonListener.adapter.currentFile.delete()) {
+				try {
+					// From API 24 a content URI from FileProvider is used, with the authority set
+					// to package name plus ".provider", which must match the declared provider;
+					// older versions use a file URI.
+					Uri uri = Build.VERSION.SDK_INT >= 24
+							? FileProvider.getUriForFile(buttonListener.adapter.activity, buttonListener.adapter.activity
+							.getApplicationContext().getPackageName() + ".provider", buttonListener.adapter.currentFile)
+							: Uri.fromFile(buttonListener.adapter.currentFile);
+
+					buttonListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+				} catch (Exception e) {
+					e.getStackTrace();
+				}
+
+				// Removing by position assumes the list hasn't moved since bind; if another row
+				// was removed first, this can take out the wrong item.
+				buttonListener.adapter.items.remove(buttonListener.position);
+				buttonListener.adapter.notifyItemRemoved(buttonListener.position);
+				// Renumbers the rows that follow, so their bound positions shift down by one.
+				buttonListener.adapter.notifyItemRangeChanged(buttonListener.position, buttonListener.adapter.items.size());//put all changes in proper order
+			}
+		}
+
+		// Every click counts as handled, including ids it doesn't know.
+		return true;
+	}
+}
