@@ -32,7 +32,7 @@ import com.facebook.ads.NativeAdsManager;
 import com.kevydownda.app.R;
 import com.tormeza.app.activities.GifanimateActivity;
 import com.squareup.picasso.Picasso;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -176,7 +176,7 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     try {
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                                 .load(currentFile)
-                                .e(R.drawable.thunbails);
+                                .placeholder(R.drawable.thunbails);
 
                         requestBuilder.into(itemHolder.thumbnail);
 
@@ -263,7 +263,7 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Uses the same ad-slot arithmetic as onBindViewHolder so a click opens the file this
             // row shows.
-            int adjustedPosition = n() - n() / AD_INTERVAL - 1;
+            int adjustedPosition = getAdapterPosition() - getAdapterPosition() / AD_INTERVAL - 1;
             File file = files[adjustedPosition];
             if (R.id.save == v.getId()) {
 

@@ -39,7 +39,7 @@ class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// The activity has to be a FragmentActivity or this cast throws.
 			FragmentManager manager = ((FragmentActivity) buttonListener.adapter.activity).getSupportFragmentManager();
 			DialogFragment myReturnRename = RenameDialog.newInstance(buttonListener.item.getPath());
-			myReturnRename.n(false);
+			myReturnRename.setCancelable(false);
 			myReturnRename.show(manager, "fragment_alert");
 
 		} else if (menuItem.getItemId() == R.id.menu_share) {

@@ -39,7 +39,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// The cast fails unless the adapter was built with a FragmentActivity.
 			FragmentManager manager = ((FragmentActivity) buttonListener.adapter.activity).getSupportFragmentManager();
 			DialogFragment myReturnRename = RenameDialog.newInstance(buttonListener.item.getPath());
-			myReturnRename.n(false);
+			myReturnRename.setCancelable(false);
 			myReturnRename.show(manager, "fragment_alert");
 
 		} else if (menuItem.getItemId() == R.id.menu_share) {

@@ -23,7 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.kevydownda.app.R;
 import com.tormeza.app.activities.GifanimateActivity;
 import com.squareup.picasso.Picasso;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
                 try {
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                             .load(currentFile)
-                            .e(R.drawable.thunbails);
+                            .placeholder(R.drawable.thunbails);
 
                     requestBuilder.into(holder.thumbnail);
 
@@ -161,7 +161,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
     /**
      * Returns the folder that saved files are copied to, and creates it when it is missing.
      */
-    String getSaveFolder() {
+    public String getSaveFolder() {
         preferences = activity.getSharedPreferences(activity.getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         String mSaveFolder;
         // "DEFAULT" marks a preference that has not been set yet; any other stored value is used

@@ -81,7 +81,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 					// to the call is shown in place of that frame.
 					Glide.with(activity)
 							.load(currentFile)
-							.e(R.drawable.thunbails)
+							.placeholder(R.drawable.thunbails)
 							.into(holder.thumbnail);
 				} catch (Exception e) {
 					e.getStackTrace();

@@ -103,7 +103,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 try {
                     // Glide extracts a video frame as the thumbnail; the placeholder drawable
                     // shows until it loads or if it fails.
-                    Glide.with(activity).load(file).e(R.drawable.thunbails).into(holder.thumbnail);
+                    Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.thumbnail);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
