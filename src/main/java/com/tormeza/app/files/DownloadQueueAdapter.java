@@ -85,25 +85,36 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
 
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
-                            notifyItemRemoved(pos);
-                            notifyItemRangeChanged(pos, downloadIds.size());
-                            // The three lists are removed at the same index to keep them aligned.
-                            downloadIds.remove(pos);
-                            MainActivity.idList.remove(pos);
-                            MainActivity.nameList.remove(pos);
+                            // The row leaves on the UI thread, which alone may change the list.
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notifyItemRemoved(pos);
+                                    notifyItemRangeChanged(pos, downloadIds.size());
+                                    // The three lists are removed at the same index to keep them aligned.
+                                    downloadIds.remove(pos);
+                                    MainActivity.idList.remove(pos);
+                                    MainActivity.nameList.remove(pos);
+                                    DownloadQueueAdapter.this.notifyDataSetChanged();
+                                }
+                            });
                             downloading = false;
-                            DownloadQueueAdapter.this.notifyDataSetChanged();
 
                             break;
 
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            notifyItemRemoved(pos);
-                            notifyItemRangeChanged(pos, downloadIds.size());
-                            downloadIds.remove(pos);
-                            MainActivity.idList.remove(pos);
-                            MainActivity.nameList.remove(pos);
+                            context.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notifyItemRemoved(pos);
+                                    notifyItemRangeChanged(pos, downloadIds.size());
+                                    downloadIds.remove(pos);
+                                    MainActivity.idList.remove(pos);
+                                    MainActivity.nameList.remove(pos);
+                                    notifyDataSetChanged();
+                                }
+                            });
                             downloading = false;
-                            notifyDataSetChanged();
                             break;
                         }
                         // Integer percent with long math to avoid overflow, e.g. 5,242,880 of

@@ -72,9 +72,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		// them.
 		currentFile = new File(item.getPath());
 		if (!currentFile.isDirectory()) {
+			// Holders are recycled, so clear the gif badge first
+			holder.gifIcon.setVisibility(View.GONE);
 			if (utils.AppUtils.isVideo(item.getPath())) {
-				// Only the video branch sets playIcon to visible, and gifIcon is only ever set to
-				// visible, so a recycled view can keep a stale gif badge.
 				holder.playIcon.setVisibility(View.VISIBLE);
 				try {
 					// Glide loads the file, so a video shows a frame from it; the drawable given
