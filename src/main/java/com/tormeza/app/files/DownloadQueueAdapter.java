@@ -58,6 +58,19 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
         // A one-element array lets the UI-thread runnable write the title from inside an inner
         // class.
         final String[] DOWNLOAD_TITLE = {""};
+        // A finished or failed row leaves on the UI thread, which alone may change the list.
+        final Runnable removeRow = new Runnable() {
+            @Override
+            public void run() {
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, downloadIds.size());
+                // The three lists are removed at the same index to keep them aligned.
+                downloadIds.remove(pos);
+                MainActivity.idList.remove(pos);
+                MainActivity.nameList.remove(pos);
+                DownloadQueueAdapter.this.notifyDataSetChanged();
+            }
+        };
         new Thread(new Runnable() {
 
             @Override
@@ -85,35 +98,13 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
 
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
-                            // The row leaves on the UI thread, which alone may change the list.
-                            context.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyItemRemoved(pos);
-                                    notifyItemRangeChanged(pos, downloadIds.size());
-                                    // The three lists are removed at the same index to keep them aligned.
-                                    downloadIds.remove(pos);
-                                    MainActivity.idList.remove(pos);
-                                    MainActivity.nameList.remove(pos);
-                                    DownloadQueueAdapter.this.notifyDataSetChanged();
-                                }
-                            });
+                            context.runOnUiThread(removeRow);
                             downloading = false;
 
                             break;
 
                         } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                            context.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    notifyItemRemoved(pos);
-                                    notifyItemRangeChanged(pos, downloadIds.size());
-                                    downloadIds.remove(pos);
-                                    MainActivity.idList.remove(pos);
-                                    MainActivity.nameList.remove(pos);
-                                    notifyDataSetChanged();
-                                }
-                            });
+                            context.runOnUiThread(removeRow);
                             downloading = false;
                             break;
                         }
