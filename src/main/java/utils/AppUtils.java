@@ -59,8 +59,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * From API 24 a FileProvider content URI (authority: package name plus ".provider"), as the
-	 * delete actions build it; a file URI before that.
+	 * From API 24 a FileProvider content URI (authority: package name plus ".provider") for the
+	 * app that gets the file; a file URI before that.
 	 */
 	private static Uri getUri(File file, Context context) {
 		return Build.VERSION.SDK_INT >= 24
@@ -106,10 +106,11 @@ public class AppUtils {
 	}
 
 	/**
-	 * Asks the media scanner to scan the file, with the same broadcast as the delete actions.
+	 * Asks the media scanner to scan the file, with the same broadcast as the delete actions; the
+	 * scanner reads the path from a file URI.
 	 */
 	public static void refreshGallery(File file, Activity activity) {
-		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getUri(file, activity)));
+		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class AppUtils {
 	 * What is done of the total, from the percent and the total byte count, such as
 	 * "5.0 MB / 20.0 MB".
 	 */
-	public static String formatProgress(int progress, int total) {
+	public static String formatProgress(int progress, long total) {
 		return String.format(Locale.ENGLISH, "%.1f MB / %.1f MB", total * (progress / 100.0) / MEGABYTE, total / MEGABYTE);
 	}
 }

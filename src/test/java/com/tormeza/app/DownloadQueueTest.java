@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.util.Collections;
+
 public class DownloadQueueTest extends AppTest {
     private static final String TITLE = "a_long_holiday_video_title.mp4";
 
@@ -62,6 +64,25 @@ public class DownloadQueueTest extends AppTest {
         waitFor(() -> queue().getAdapter().getItemCount() == 0);
         assertTrue(MainActivity.idList.isEmpty());
         assertTrue(MainActivity.nameList.isEmpty());
+    }
+
+    @Test
+    public void eachFinishedDownloadTakesOnlyItsOwnRow() throws Exception {
+        ShadowDownloadManager.ShadowRequest[] downloads = {enqueue(), enqueue(), enqueue()};
+        for (ShadowDownloadManager.ShadowRequest download : downloads) {
+            download.setTotalSize(1000);
+        }
+        Long second = MainActivity.idList.get(1);
+        start();
+        row(queue(), 2);
+
+        downloads[0].setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> queue().getAdapter().getItemCount() == 2);
+        downloads[2].setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor(() -> queue().getAdapter().getItemCount() == 1);
+
+        assertEquals(Collections.singletonList(second), MainActivity.idList);
+        assertEquals(1, MainActivity.nameList.size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tormeza.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.kevydownda.app.R;
 import com.tormeza.app.activities.GifanimateActivity;
 import com.tormeza.app.files.FileItem;
+import com.tormeza.app.files.VideoListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -71,16 +74,35 @@ public class SavedFilesTest extends AppTest {
     }
 
     @Test
-    public void recycledRowLosesTheGifBadge() throws Exception {
-        write(saveFolder(), "a.gif", GIF);
-        write(saveFolder(), "b.mp4", new byte[10]);
+    public void longPressOpensNothingAndRecycledRowsShowOnlyTheirOwnFile() throws Exception {
+        String[] names = {"a.gif", "b_notes", "c_folder"};
+        write(saveFolder(), names[0], GIF);
+        write(saveFolder(), names[1], new byte[10]);
+        new File(saveFolder(), names[2]).mkdirs();
         start();
-        RecyclerView.ViewHolder holder = savedList().findViewHolderForAdapterPosition(0);
-        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iconplayergif).getVisibility());
+        ArrayList<FileItem> items = new ArrayList<>();
+        for (String name : names) {
+            items.add(new FileItem(new File(saveFolder(), name).getAbsolutePath(), name, 0L));
+        }
 
-        savedList().getAdapter().bindViewHolder(holder, 1);
+        // VideoListAdapter is the same list under another name.
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{savedList().getAdapter(), new VideoListAdapter(activity, items)}) {
+            savedList().setAdapter(adapter);
+            View row = row(savedList(), 0);
+            longPress(row);
+            assertNull(nextStartedActivity());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.iconplayergif).getVisibility());
 
-        assertEquals(View.GONE, holder.itemView.findViewById(R.id.iconplayergif).getVisibility());
+            RecyclerView.ViewHolder holder = savedList().getChildViewHolder(row);
+            adapter.bindViewHolder(holder, 1);
+            assertEquals(View.GONE, row.findViewById(R.id.iconplayergif).getVisibility());
+            assertEquals("b_notes", text(row, R.id.title));
+
+            adapter.bindViewHolder(holder, 2);
+            assertEquals("c_folder", text(row, R.id.title));
+            row.performClick();
+            assertNull(nextStartedActivity());
+        }
     }
 
     @Test

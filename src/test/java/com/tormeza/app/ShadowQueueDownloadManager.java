@@ -2,7 +2,6 @@ package com.tormeza.app;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 
 import java.util.concurrent.locks.LockSupport;
 
@@ -11,10 +10,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * Completes the host's DownloadManager: its query cursor answers getInt only for the status, and
- * the queue reads the byte counts with getInt too. A real query crosses into the download
- * provider's process and takes a while; one that takes no time lets the queue's polling thread post
- * to the main looper faster than a test can idle it.
+ * Robolectric's DownloadManager with a query that takes a while, as a real one that crosses into
+ * the download provider's process does; one that takes no time lets the queue's polling thread
+ * post to the main looper faster than a test can idle it.
  */
 @Implements(DownloadManager.class)
 public class ShadowQueueDownloadManager extends ShadowDownloadManager {
@@ -23,14 +21,6 @@ public class ShadowQueueDownloadManager extends ShadowDownloadManager {
     @Override
     protected Cursor query(DownloadManager.Query query) {
         LockSupport.parkNanos(10_000_000);
-        Cursor cursor = super.query(query);
-        int bytesSoFar = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-        int totalSize = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-        return new CursorWrapper(cursor) {
-            @Override
-            public int getInt(int column) {
-                return column == bytesSoFar || column == totalSize ? (int) getLong(column) : super.getInt(column);
-            }
-        };
+        return super.query(query);
     }
 }

@@ -68,7 +68,9 @@ public class StatusFilesTest extends AppTest {
     @Test
     public void afterAdsLoadSlotZeroIsAnAdAndTheFilesFollow() throws Exception {
         write(statusFolder(), "a.mp4", new byte[]{1});
-        write(statusFolder(), "b.jpg", new byte[]{2});
+        for (String name : new String[]{"b.jpg", "c.jpg", "d.jpg", "e.jpg"}) {
+            write(statusFolder(), name, new byte[]{2});
+        }
         start();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -86,5 +88,9 @@ public class StatusFilesTest extends AppTest {
         first.findViewById(R.id.save).performClick();
         assertTrue(new File(saveFolder(), "a.mp4").exists());
         assertEquals("Saved Successful.", ShadowToast.getTextOfLatestToast());
+
+        // Slot 5 is the second ad, and the last file follows it.
+        row(statusList(), 6).performClick();
+        assertTrue(nextStartedActivity().getData().getPath().endsWith("/e.jpg"));
     }
 }

@@ -76,10 +76,11 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        AppUtils.logEvent("getItemCount", "count=" + files.length + adList.size(), "count", "whatsapp_item_count");
-        // The total counts only the ads cached so far, so it grows as ad slots are bound for the
-        // first time.
-        return files.length + adList.size();
+        // One ad slot leads each run of AD_INTERVAL - 1 files, whether or not an ad has come for
+        // it yet, so the count is fixed by the files alone.
+        int count = files.length + (files.length + AD_INTERVAL - 2) / (AD_INTERVAL - 1);
+        AppUtils.logEvent("getItemCount", "count=" + count, "count", "whatsapp_item_count");
+        return count;
     }
 
     @Override
@@ -164,7 +165,7 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Kept in a field, so it holds whichever file was bound most recently, not the file
             // for any given holder.
             currentFile = file;
-            // Directories are bound with nothing set, so the holder keeps whatever it last showed.
+            // A directory row is left blank.
             if (!currentFile.isDirectory()) {
                 // Holders are recycled, so clear the gif badge first
                 itemHolder.gifIcon.setVisibility(View.GONE);
@@ -201,6 +202,10 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemHolder.playIcon.setVisibility(View.GONE);
                     itemHolder.thumbnail.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
                 }
+            } else {
+                itemHolder.thumbnail.setImageDrawable(null);
+                itemHolder.playIcon.setVisibility(View.GONE);
+                itemHolder.gifIcon.setVisibility(View.GONE);
             }
         }
     }
@@ -291,8 +296,8 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppUtils.viewFile(file.getAbsolutePath(), activity);
                 AppUtils.logEvent("view", "WhatsAppViewtButton", "Button", "view_button_click");
             } else if (R.id.card_view == v.getId()) {
-                // This check is case-sensitive, unlike the GIF badge check during binding.
-                if (file.getAbsolutePath().endsWith(".gif")) {
+                // Any letter case, as the GIF badge check during binding.
+                if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
 
                     Intent intent = new Intent(activity, GifanimateActivity.class);
                     intent.putExtra("gif", file.getAbsolutePath());

@@ -58,16 +58,21 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
         // A one-element array lets the UI-thread runnable write the title from inside an inner
         // class.
         final String[] DOWNLOAD_TITLE = {""};
-        // A finished or failed row leaves on the UI thread, which alone may change the list.
+        // A finished or failed row leaves on the UI thread, which alone may change the list. Each
+        // bind starts a thread, so several may report one id, and rows above may have left since
+        // this bind: the row is found by its id, and only the first report removes it.
         final Runnable removeRow = new Runnable() {
             @Override
             public void run() {
-                notifyItemRemoved(pos);
-                notifyItemRangeChanged(pos, downloadIds.size());
+                int index = downloadIds.indexOf(downloadId);
+                if (index < 0)
+                    return;
+                notifyItemRemoved(index);
+                notifyItemRangeChanged(index, downloadIds.size());
                 // The three lists are removed at the same index to keep them aligned.
-                downloadIds.remove(pos);
-                MainActivity.idList.remove(pos);
-                MainActivity.nameList.remove(pos);
+                downloadIds.remove(index);
+                MainActivity.idList.remove(index);
+                MainActivity.nameList.remove(index);
                 DownloadQueueAdapter.this.notifyDataSetChanged();
             }
         };
@@ -76,6 +81,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
             @Override
             public void run() {
                 boolean downloading = true;
+                Cursor cursor = null;
 
                 // any failure ends the polling thread
                 try {
@@ -85,13 +91,13 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(downloadId);
-                        Cursor cursor = downloadManager.query(query);
+                        cursor = downloadManager.query(query);
                         // If the id no longer exists, the cursor is empty and the reads below
                         // throw, ending the thread through the outer catch.
                         cursor.moveToFirst();
-                        final int downloadedMegabytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long downloadedMegabytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
-                        final int totalMegabytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final long totalMegabytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
@@ -109,9 +115,8 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                             break;
                         }
                         // Integer percent with long math to avoid overflow, e.g. 5,242,880 of
-                        // 20,971,520 bytes gives 25. An unknown total reported as -1 gives a
-                        // negative value, and 0 throws and ends polling.
-                        final int progress = (int) ((downloadedMegabytes * 100L) / totalMegabytes);
+                        // 20,971,520 bytes gives 25. A total not yet known (-1 or 0) shows 0.
+                        final int progress = totalMegabytes > 0 ? (int) ((downloadedMegabytes * 100L) / totalMegabytes) : 0;
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -130,6 +135,10 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                } finally {
+                    // A finished, failed or unreadable download still closes its last cursor.
+                    if (cursor != null)
+                        cursor.close();
                 }
 
             }

@@ -2,11 +2,9 @@ package com.tormeza.app.files;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,7 +26,7 @@ class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		// The same actions as MenuItemClickListener, but reached from a long press on the card.
 		if (menuItem.getItemId() == R.id.menu_play) {
-			if (buttonListener.item.getPath().endsWith(".gif")) {
+			if (buttonListener.item.getPath().toLowerCase().endsWith(".gif")) {
 				Intent gifInt = new Intent(buttonListener.adapter.activity, GifanimateActivity.class);
 				gifInt.putExtra("gif", buttonListener.item.getPath());
 				buttonListener.adapter.activity.startActivity(gifInt);
@@ -49,11 +47,8 @@ class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// The list changes only when the file existed and was deleted.
 			if (buttonListener.adapter.currentFile.exists() && buttonListener.adapter.currentFile.delete()) {
 				try {
-					// The FileProvider authority has to equal the package name plus ".provider".
-					Uri uri = Build.VERSION.SDK_INT >= 24
-							? FileProvider.getUriForFile(buttonListener.adapter.activity, buttonListener.adapter.activity
-							.getApplicationContext().getPackageName() + ".provider", buttonListener.adapter.currentFile)
-							: Uri.fromFile(buttonListener.adapter.currentFile);
+					// The media scanner reads the path from a file URI, on every API level.
+					Uri uri = Uri.fromFile(buttonListener.adapter.currentFile);
 
 					buttonListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 				} catch (Exception e) {

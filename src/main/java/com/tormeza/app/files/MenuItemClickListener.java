@@ -2,11 +2,9 @@ package com.tormeza.app.files;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -26,9 +24,10 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
-		// A ".gif" path opens in GifanimateActivity, and any other path goes to AppUtils.openFile.
+		// A ".gif" path, in any letter case, opens in GifanimateActivity, and any other path goes to
+		// AppUtils.openFile.
 		if (menuItem.getItemId() == R.id.menu_play) {
-			if (buttonListener.item.getPath().endsWith(".gif")) {
+			if (buttonListener.item.getPath().toLowerCase().endsWith(".gif")) {
 				Intent gifInt = new Intent(buttonListener.adapter.activity, GifanimateActivity.class);
 				gifInt.putExtra("gif", buttonListener.item.getPath());
 				buttonListener.adapter.activity.startActivity(gifInt);
@@ -50,13 +49,8 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// list stays as it is.
 			if (buttonListener.adapter.currentFile.exists() && buttonListener.adapter.currentFile.delete()) {
 				try {
-					// From API 24 a content URI from FileProvider is used, with the authority set
-					// to package name plus ".provider", which must match the declared provider;
-					// older versions use a file URI.
-					Uri uri = Build.VERSION.SDK_INT >= 24
-							? FileProvider.getUriForFile(buttonListener.adapter.activity, buttonListener.adapter.activity
-							.getApplicationContext().getPackageName() + ".provider", buttonListener.adapter.currentFile)
-							: Uri.fromFile(buttonListener.adapter.currentFile);
+					// The media scanner reads the path from a file URI, on every API level.
+					Uri uri = Uri.fromFile(buttonListener.adapter.currentFile);
 
 					buttonListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 				} catch (Exception e) {

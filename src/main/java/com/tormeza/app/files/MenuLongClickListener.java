@@ -26,9 +26,8 @@ class MenuLongClickListener implements View.OnLongClickListener {
 		popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
 		popupMenu.setOnMenuItemClickListener(new LongMenuItemClickListener(this));
 		popupMenu.show();
-		// Returns false, which means the long press is not consumed, so the system may go on to
-		// act on it as well.
-		return false;
+		// The long press is consumed, so releasing it doesn't also click the card and open the file.
+		return true;
 
 	}
 }

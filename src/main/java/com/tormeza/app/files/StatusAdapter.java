@@ -53,7 +53,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
         // Kept in a field, so it holds whichever file was bound most recently, not the file for
         // any given holder.
         currentFile = file;
-        // Directories get no thumbnail and no click listeners in this bind.
+        // A directory row is left blank, and a tap or its buttons do nothing on it.
         if (!currentFile.isDirectory()) {
             // Holders are recycled, so clear the gif badge first
             holder.gifIcon.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
                 @Override
                 public void onClick(View v) {
                     Log.e("abc", "=========Click========");
-                    // This check is case-sensitive, unlike the GIF badge check above.
-                    if (file.getAbsolutePath().endsWith(".gif")) {
+                    // Any letter case, as the GIF badge check above.
+                    if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
                         Intent intent = new Intent(activity, GifanimateActivity.class);
                         intent.putExtra("gif", file.getAbsolutePath());
                         activity.startActivity(intent);
@@ -138,6 +138,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
                 }
             });
 
+        } else {
+            holder.thumbnail.setImageDrawable(null);
+            holder.playIcon.setVisibility(View.GONE);
+            holder.gifIcon.setVisibility(View.GONE);
+            holder.card.setOnClickListener(null);
+            holder.saveButton.setOnClickListener(null);
+            holder.viewButton.setOnClickListener(null);
         }
 
     }

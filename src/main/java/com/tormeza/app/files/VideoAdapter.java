@@ -68,8 +68,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 	public void onBindViewHolder(VideoViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
 		FileItem item = items.get(position);
-		// Directories are skipped, so their recycled views keep whatever the previous bind left in
-		// them.
+		// A directory row shows only its name, and a tap or the menu does nothing on it.
 		currentFile = new File(item.getPath());
 		if (!currentFile.isDirectory()) {
 			// Holders are recycled, so clear the gif badge first
@@ -93,8 +92,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 				holder.thumbnail.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.music));
 			} else if (utils.AppUtils.isImage(item.getPath())) {
 				holder.playIcon.setVisibility(View.GONE);
-				// Comparing in lower case lets ".GIF" match, but the click handlers compare the
-				// path as it is, so a ".GIF" file opens through openFile.
+				// Comparing in lower case lets ".GIF" match, as the click handlers do.
 				if (item.getPath().toLowerCase().endsWith(".gif")) {
 					holder.gifIcon.setVisibility(View.VISIBLE);
 				}
@@ -134,7 +132,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 			holder.cardView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (item.getPath().endsWith(".gif")) {
+					if (item.getPath().toLowerCase().endsWith(".gif")) {
 						Intent gifInt = new Intent(activity, GifanimateActivity.class);
 						gifInt.putExtra("gif", item.getPath());
 						activity.startActivity(gifInt);
@@ -145,6 +143,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 			});
 			holder.cardView.setOnLongClickListener(new MenuLongClickListener(this, holder, item, position));
 
+		} else {
+			holder.thumbnail.setImageDrawable(null);
+			holder.playIcon.setVisibility(View.GONE);
+			holder.gifIcon.setVisibility(View.GONE);
+			holder.titleView.setText(item.getName());
+			holder.dateView.setText(null);
+			holder.sizeView.setText(null);
+			holder.menuButton.setOnClickListener(null);
+			holder.cardView.setOnClickListener(null);
+			holder.cardView.setOnLongClickListener(null);
 		}
 	}
 

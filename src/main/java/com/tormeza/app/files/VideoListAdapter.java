@@ -3,7 +3,6 @@ package com.tormeza.app.files;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -95,8 +93,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // The shared file field is replaced on each bind and again on each delete, so it only
         // holds the last file touched; handlers must not rely on it pointing at their own row.
         file = new File(items.get(position).getPath());
-        // Directories get no binding at all, so a recycled holder keeps the previous row's views.
+        // A directory row shows only its name, and a tap or the menu does nothing on it.
         if (!file.isDirectory()) {
+            // Holders are recycled, so clear the gif badge first
+            holder.gifIcon.setVisibility(View.GONE);
             if (AppUtils.isVideo(item.getPath())) {
 
                 holder.playerIcon.setVisibility(View.VISIBLE);
@@ -114,8 +114,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             } else if (AppUtils.isImage(item.getPath())) {
 
                 holder.playerIcon.setVisibility(View.GONE);
-                // The gif marker is only ever made visible here, never hidden, so a recycled
-                // holder may still show it on a non-gif row.
                 if (item.getPath().toLowerCase().endsWith(".gif")) {
                     holder.gifIcon.setVisibility(View.VISIBLE);
                 }
@@ -130,7 +128,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
             }
             //bind the data with the viewHolder
-            holder.titleView.setText(item.getName().length() > maxTitleLength ? item.getName().substring(0, maxTitleLength) : item.getName().substring(0, item.getName().lastIndexOf(".")));
+            holder.titleView.setText(item.getName().length() > maxTitleLength ? item.getName().substring(0, maxTitleLength) : item.getName().lastIndexOf(".") < 0 ? item.getName() : item.getName().substring(0, item.getName().lastIndexOf(".")));
             try {
                 // The date goes through toString and back to long; a null date throws here and
                 // leaves the previous row's text in place.
@@ -155,9 +153,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only a lowercase ".gif" suffix opens the gif viewer, while the thumbnail
-                    // check above ignores case.
-                    if (item.getPath().endsWith(".gif")) {
+                    // A ".gif" suffix in any letter case opens the gif viewer, as the thumbnail
+                    // check above.
+                    if (item.getPath().toLowerCase().endsWith(".gif")) {
                         Intent intent = new Intent(activity, GifanimateActivity.class);
                         intent.putExtra("gif", item.getPath());
                         activity.startActivity(intent);
@@ -167,6 +165,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 }
             });
             holder.cardView.setOnLongClickListener(new PopupMenuLongClickListener(this, holder, item, position));
+        } else {
+            holder.thumbnail.setImageDrawable(null);
+            holder.playerIcon.setVisibility(View.GONE);
+            holder.gifIcon.setVisibility(View.GONE);
+            holder.titleView.setText(item.getName());
+            holder.dateView.setText(null);
+            holder.sizeView.setText(null);
+            holder.menuButton.setOnClickListener(null);
+            holder.cardView.setOnClickListener(null);
+            holder.cardView.setOnLongClickListener(null);
         }
 
     }
@@ -244,7 +252,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_play) {
-                    if (listener.item.getPath().endsWith(".gif")) {
+                    if (listener.item.getPath().toLowerCase().endsWith(".gif")) {
                         Intent intent = new Intent(adapter.activity, GifanimateActivity.class);
                         intent.putExtra("gif", listener.item.getPath());
                         adapter.activity.startActivity(intent);
@@ -272,14 +280,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             if (adapter.file.delete()) {
                                 Uri fileUri;
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 24) {
-                                        fileUri = FileProvider.getUriForFile(adapter.activity, adapter.activity.getApplicationContext().getPackageName() + ".provider", adapter.file);
-                                    } else {
-                                        fileUri = Uri.fromFile(adapter.file);
-                                    }
+                                    fileUri = Uri.fromFile(adapter.file);
 
                                     // Asks the media scanner to rescan the path so galleries drop
-                                    // the deleted file.
+                                    // the deleted file; the scanner reads it from a file URI.
                                     adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
 
                                 } catch (Exception exception) {
@@ -304,8 +308,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Same menu as the button click but anchored on the card; it returns false so the long press
-     * is not marked consumed.
+     * Same menu as the button click but anchored on the card; it consumes the long press, so the
+     * card's click doesn't also open the file.
      */
     class PopupMenuLongClickListener implements View.OnLongClickListener {
         final VideoListAdapter adapter;
@@ -327,7 +331,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
             popup.setOnMenuItemClickListener(new LongClickMenuItemListener(this));
             popup.show();
-            return false;
+            return true;
 
         }
 
@@ -345,7 +349,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_play) {
-                    if (listener.item.getPath().endsWith(".gif")) {
+                    if (listener.item.getPath().toLowerCase().endsWith(".gif")) {
                         Intent intent = new Intent(adapter.activity, GifanimateActivity.class);
                         intent.putExtra("gif", listener.item.getPath());
                         adapter.activity.startActivity(intent);
@@ -371,11 +375,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             if (adapter.file.delete()) {
                                 Uri fileUri;
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 24) {
-                                        fileUri = FileProvider.getUriForFile(adapter.activity, adapter.activity.getApplicationContext().getPackageName() + ".provider", adapter.file);
-                                    } else {
-                                        fileUri = Uri.fromFile(adapter.file);
-                                    }
+                                    fileUri = Uri.fromFile(adapter.file);
 
                                     adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
 
