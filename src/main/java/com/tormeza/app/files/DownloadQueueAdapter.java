@@ -53,7 +53,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
      * Polls DownloadManager on a new background thread per bind until the download succeeds or
      * fails, posting title, size and percent to the UI thread each pass.
      */
-    void trackProgress(final TextView titleView, final ProgressBar progressBar, final TextView sizeNtext, final TextView percentageText, final Long downloadId, final Activity context, final int pos) {
+    void trackProgress(final TextView titleView, final ProgressBar progressBar, final TextView sizeText, final TextView percentageText, final Long downloadId, final Activity context, final int pos) {
 
         // A one-element array lets the UI-thread runnable write the title from inside an inner
         // class.
@@ -95,9 +95,9 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                         // If the id no longer exists, the cursor is empty and the reads below
                         // throw, ending the thread through the outer catch.
                         cursor.moveToFirst();
-                        final long downloadedMegabytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        final long downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
-                        final long totalMegabytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
@@ -116,7 +116,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                         }
                         // Integer percent with long math to avoid overflow, e.g. 5,242,880 of
                         // 20,971,520 bytes gives 25. A total not yet known (-1 or 0) shows 0.
-                        final int progress = totalMegabytes > 0 ? (int) ((downloadedMegabytes * 100L) / totalMegabytes) : 0;
+                        final int progress = totalBytes > 0 ? (int) ((downloadedBytes * 100L) / totalBytes) : 0;
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -125,7 +125,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
                                     DOWNLOAD_TITLE[0] = title.substring(0, maxTitleLength);
                                 else DOWNLOAD_TITLE[0] = title;
                                 titleView.setText(DOWNLOAD_TITLE[0]);
-                                sizeNtext.setText(AppUtils.formatProgress(progress, totalMegabytes));
+                                sizeText.setText(AppUtils.formatProgress(progress, totalBytes));
                                 percentageText.setText(progress + "%");
                                 progressBar.setProgress(progress);
                             }
