@@ -74,14 +74,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     /**
      * Formats a timestamp as day and short month, such as "17 Jun"; the year is dropped.
      */
-    private String formatDate(long miliseconds) {
+    private String formatDate(long seconds) {
 
         // English locale keeps month abbreviations the same on every device, e.g. "05 Mar" rather
         // than a localized name.
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         // The stored value is read as seconds since the epoch, so it is scaled to milliseconds
         // here; a value already in milliseconds would land far in the future.
-        cal.setTimeInMillis(miliseconds * 1000L);
+        cal.setTimeInMillis(seconds * 1000L);
         String date = DateFormat.format("dd MMM", cal).toString();
         return date;
     }
