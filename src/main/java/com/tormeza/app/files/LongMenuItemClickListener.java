@@ -16,50 +16,50 @@ import com.tormeza.app.activities.GifanimateActivity;
 import java.io.File;
 
 class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-	final MenuLongClickListener buttonListener;
+	final MenuLongClickListener longClickListener;
 
 	LongMenuItemClickListener(MenuLongClickListener listener) {
-		buttonListener = listener;
+		longClickListener = listener;
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		// The same actions as MenuItemClickListener, but reached from a long press on the card.
 		if (menuItem.getItemId() == R.id.menu_play) {
-			if (buttonListener.item.getPath().toLowerCase().endsWith(".gif")) {
-				Intent gifInt = new Intent(buttonListener.adapter.activity, GifanimateActivity.class);
-				gifInt.putExtra("gif", buttonListener.item.getPath());
-				buttonListener.adapter.activity.startActivity(gifInt);
+			if (longClickListener.item.getPath().toLowerCase().endsWith(".gif")) {
+				Intent gifInt = new Intent(longClickListener.adapter.activity, GifanimateActivity.class);
+				gifInt.putExtra("gif", longClickListener.item.getPath());
+				longClickListener.adapter.activity.startActivity(gifInt);
 			} else {
-				utils.AppUtils.openFile(buttonListener.item.getPath(), buttonListener.adapter.activity);
+				utils.AppUtils.openFile(longClickListener.item.getPath(), longClickListener.adapter.activity);
 			}
 		} else if (menuItem.getItemId() == R.id.menu_rename) {
 			// The activity has to be a FragmentActivity or this cast throws.
-			FragmentManager manager = ((FragmentActivity) buttonListener.adapter.activity).getSupportFragmentManager();
-			DialogFragment myReturnRename = RenameDialog.newInstance(buttonListener.item.getPath());
+			FragmentManager manager = ((FragmentActivity) longClickListener.adapter.activity).getSupportFragmentManager();
+			DialogFragment myReturnRename = RenameDialog.newInstance(longClickListener.item.getPath());
 			myReturnRename.setCancelable(false);
 			myReturnRename.show(manager, "fragment_alert");
 
 		} else if (menuItem.getItemId() == R.id.menu_share) {
-			utils.AppUtils.shareFile(buttonListener.item.getPath(), buttonListener.adapter.activity);
+			utils.AppUtils.shareFile(longClickListener.item.getPath(), longClickListener.adapter.activity);
 		} else if (menuItem.getItemId() == R.id.menu_delete) {
-			buttonListener.adapter.currentFile = new File(buttonListener.item.getPath());
+			longClickListener.adapter.currentFile = new File(longClickListener.item.getPath());
 			// The list changes only when the file existed and was deleted.
-			if (buttonListener.adapter.currentFile.exists() && buttonListener.adapter.currentFile.delete()) {
+			if (longClickListener.adapter.currentFile.exists() && longClickListener.adapter.currentFile.delete()) {
 				try {
 					// The media scanner reads the path from a file URI, on every API level.
-					Uri uri = Uri.fromFile(buttonListener.adapter.currentFile);
+					Uri uri = Uri.fromFile(longClickListener.adapter.currentFile);
 
-					buttonListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+					longClickListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 				} catch (Exception e) {
 					e.getStackTrace();
 				}
 
 				// Uses the position saved at bind, which is stale if other rows were removed after
 				// that.
-				buttonListener.adapter.items.remove(buttonListener.position);
-				buttonListener.adapter.notifyItemRemoved(buttonListener.position);
-				buttonListener.adapter.notifyItemRangeChanged(buttonListener.position, buttonListener.adapter.items.size());//put all changes in proper order
+				longClickListener.adapter.items.remove(longClickListener.position);
+				longClickListener.adapter.notifyItemRemoved(longClickListener.position);
+				longClickListener.adapter.notifyItemRangeChanged(longClickListener.position, longClickListener.adapter.items.size());//put all changes in proper order
 			}
 		}
 		// The click is always consumed.
