@@ -183,14 +183,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
 		VideoViewHolder(View view) {
 			super(view);
-			thumbnail = (ImageView) view.findViewById(R.id.imageView);
-			playIcon = (ImageView) view.findViewById(R.id.iconplayer);
+			thumbnail = view.findViewById(R.id.imageView);
+			playIcon = view.findViewById(R.id.iconplayer);
 			gifIcon = view.findViewById(R.id.iconplayergif);
-			titleView = (TextView) view.findViewById(R.id.title);
-			sizeView = (TextView) view.findViewById(R.id.size);
-			dateView = (TextView) view.findViewById(R.id.lastmodifed);
-			menuButton = (ImageButton) view.findViewById(R.id.menu);
-			cardView = (CardView) view.findViewById(R.id.card_view);
+			titleView = view.findViewById(R.id.title);
+			sizeView = view.findViewById(R.id.size);
+			dateView = view.findViewById(R.id.lastmodifed);
+			menuButton = view.findViewById(R.id.menu);
+			cardView = view.findViewById(R.id.card_view);
 		}
 	}
 }
