@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
@@ -175,11 +173,10 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (AppUtils.isVideo(file.getAbsolutePath())) {
                     itemHolder.playIcon.setVisibility(View.VISIBLE);
                     try {
-                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                        Glide.with(activity)
                                 .load(currentFile)
-                                .placeholder(R.drawable.thunbails);
-
-                        requestBuilder.into(itemHolder.thumbnail);
+                                .placeholder(R.drawable.thunbails)
+                                .into(itemHolder.thumbnail);
 
                     } catch (Exception e) {
                         e.getStackTrace();

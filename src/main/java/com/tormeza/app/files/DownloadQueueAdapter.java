@@ -184,8 +184,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
     @Override
     public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_queue_adapter, parent, false);
-        DownloadViewHolder holder = new DownloadViewHolder(v);
-        return holder;
+        return new DownloadViewHolder(v);
     }
 
     class DownloadViewHolder extends RecyclerView.ViewHolder {

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.kevydownda.app.R;
 import com.tormeza.app.activities.GifanimateActivity;
 import com.squareup.picasso.Picasso;
@@ -63,11 +61,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusItem
             if (AppUtils.isVideo(file.getAbsolutePath())) {
                 holder.playIcon.setVisibility(View.VISIBLE);
                 try {
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                    Glide.with(activity)
                             .load(currentFile)
-                            .placeholder(R.drawable.thunbails);
-
-                    requestBuilder.into(holder.thumbnail);
+                            .placeholder(R.drawable.thunbails)
+                            .into(holder.thumbnail);
 
                 } catch (Exception e) {
                     e.getStackTrace();

@@ -60,8 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 		calendar.setTimeInMillis(date * 1000);
 		// Gives day and short month only, such as "05 Mar"; the year is dropped.
-		String d = DateFormat.format("dd MMM", calendar).toString();
-		return d;
+		return DateFormat.format("dd MMM", calendar).toString();
 	}
 
 	@Override

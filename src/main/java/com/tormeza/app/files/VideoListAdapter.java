@@ -66,8 +66,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Inflate the layout, initialize the View Holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_videos_view, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(v);
-        return holder;
+        return new VideoViewHolder(v);
 
     }
 
@@ -82,8 +81,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // The stored value is read as seconds since the epoch, so it is scaled to milliseconds
         // here; a value already in milliseconds would land far in the future.
         cal.setTimeInMillis(seconds * 1000L);
-        String date = DateFormat.format("dd MMM", cal).toString();
-        return date;
+        return DateFormat.format("dd MMM", cal).toString();
     }
 
     @Override
