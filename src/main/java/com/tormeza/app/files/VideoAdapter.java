@@ -107,10 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 			// shows as "a_very_long_video_na", and "clip.mp4" shows as "clip".
 			holder.titleView.setText(item.getName().length() > maxNameLength ? item.getName().substring(0, maxNameLength) : item.getName().lastIndexOf(".") < 0 ? item.getName() : item.getName().substring(0, item.getName().lastIndexOf(".")));
 			try {
-				// getDateModified is turned into a string and parsed back, so a value that isn't a
-				// whole number throws and leaves the old date on the view.
-				String date = formatDate(Long.valueOf(item.getDateModified().toString()));
-				holder.dateView.setText(date);
+				// A null date throws and leaves the old date on the view.
+				holder.dateView.setText(formatDate(item.getDateModified()));
 			} catch (Exception e) {
 				e.getStackTrace();
 			}

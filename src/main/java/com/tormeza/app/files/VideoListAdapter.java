@@ -128,9 +128,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             //bind the data with the viewHolder
             holder.titleView.setText(item.getName().length() > maxTitleLength ? item.getName().substring(0, maxTitleLength) : item.getName().lastIndexOf(".") < 0 ? item.getName() : item.getName().substring(0, item.getName().lastIndexOf(".")));
             try {
-                // The date goes through toString and back to long; a null date throws here and
-                // leaves the previous row's text in place.
-                holder.dateView.setText(formatDate(Long.valueOf(item.getDateModified().toString())));
+                // A null date throws here and leaves the previous row's text in place.
+                holder.dateView.setText(formatDate(item.getDateModified()));
             } catch (Exception e) {
                 e.getStackTrace();
             }
