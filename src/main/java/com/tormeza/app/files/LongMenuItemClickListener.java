@@ -36,9 +36,9 @@ class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		} else if (menuItem.getItemId() == R.id.menu_rename) {
 			// The activity has to be a FragmentActivity or this cast throws.
 			FragmentManager manager = ((FragmentActivity) longClickListener.adapter.activity).getSupportFragmentManager();
-			DialogFragment myReturnRename = RenameDialog.newInstance(longClickListener.item.getPath());
-			myReturnRename.setCancelable(false);
-			myReturnRename.show(manager, "fragment_alert");
+			DialogFragment renameDialog = RenameDialog.newInstance(longClickListener.item.getPath());
+			renameDialog.setCancelable(false);
+			renameDialog.show(manager, "fragment_alert");
 
 		} else if (menuItem.getItemId() == R.id.menu_share) {
 			utils.AppUtils.shareFile(longClickListener.item.getPath(), longClickListener.adapter.activity);

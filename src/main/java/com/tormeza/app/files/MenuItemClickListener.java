@@ -37,9 +37,9 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 		} else if (menuItem.getItemId() == R.id.menu_rename) {
 			// The cast fails unless the adapter was built with a FragmentActivity.
 			FragmentManager manager = ((FragmentActivity) buttonListener.adapter.activity).getSupportFragmentManager();
-			DialogFragment myReturnRename = RenameDialog.newInstance(buttonListener.item.getPath());
-			myReturnRename.setCancelable(false);
-			myReturnRename.show(manager, "fragment_alert");
+			DialogFragment renameDialog = RenameDialog.newInstance(buttonListener.item.getPath());
+			renameDialog.setCancelable(false);
+			renameDialog.show(manager, "fragment_alert");
 
 		} else if (menuItem.getItemId() == R.id.menu_share) {
 			utils.AppUtils.shareFile(buttonListener.item.getPath(), buttonListener.adapter.activity);
