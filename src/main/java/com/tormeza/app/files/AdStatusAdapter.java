@@ -68,7 +68,7 @@ public class AdStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.files = files;
         this.activity = activity;
         this.adsManager = adsManager;
-        this.adList = new ArrayList();
+        this.adList = new ArrayList<>();
     }
 
 
