@@ -106,8 +106,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Asks the media scanner to scan the file, with the same broadcast as the delete actions; the
-	 * scanner reads the path from a file URI.
+	 * Asks the media scanner to scan the file, after a save or a delete; the scanner reads the path
+	 * from a file URI.
 	 */
 	public static void refreshGallery(File file, Activity activity) {
 		activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

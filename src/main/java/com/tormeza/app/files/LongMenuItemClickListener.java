@@ -1,7 +1,6 @@
 package com.tormeza.app.files;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -47,10 +46,7 @@ class LongMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// The list changes only when the file existed and was deleted.
 			if (longClickListener.adapter.currentFile.exists() && longClickListener.adapter.currentFile.delete()) {
 				try {
-					// The media scanner reads the path from a file URI, on every API level.
-					Uri uri = Uri.fromFile(longClickListener.adapter.currentFile);
-
-					longClickListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+					utils.AppUtils.refreshGallery(longClickListener.adapter.currentFile, longClickListener.adapter.activity);
 				} catch (Exception e) {
 					e.getStackTrace();
 				}

@@ -1,7 +1,6 @@
 package com.tormeza.app.files;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -49,10 +48,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 			// list stays as it is.
 			if (buttonListener.adapter.currentFile.exists() && buttonListener.adapter.currentFile.delete()) {
 				try {
-					// The media scanner reads the path from a file URI, on every API level.
-					Uri uri = Uri.fromFile(buttonListener.adapter.currentFile);
-
-					buttonListener.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+					utils.AppUtils.refreshGallery(buttonListener.adapter.currentFile, buttonListener.adapter.activity);
 				} catch (Exception e) {
 					e.getStackTrace();
 				}

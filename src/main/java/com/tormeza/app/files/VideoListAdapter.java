@@ -2,7 +2,6 @@ package com.tormeza.app.files;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -275,13 +274,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         adapter.file = new File(listener.item.getPath());
                         if (adapter.file.exists()) {
                             if (adapter.file.delete()) {
-                                Uri fileUri;
                                 try {
-                                    fileUri = Uri.fromFile(adapter.file);
-
                                     // Asks the media scanner to rescan the path so galleries drop
-                                    // the deleted file; the scanner reads it from a file URI.
-                                    adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                                    // the deleted file.
+                                    AppUtils.refreshGallery(adapter.file, adapter.activity);
 
                                 } catch (Exception exception) {
                                     exception.getStackTrace();
@@ -370,11 +366,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         adapter.file = new File(listener.item.getPath());
                         if (adapter.file.exists()) {
                             if (adapter.file.delete()) {
-                                Uri fileUri;
                                 try {
-                                    fileUri = Uri.fromFile(adapter.file);
-
-                                    adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                                    AppUtils.refreshGallery(adapter.file, adapter.activity);
 
                                 } catch (Exception exception) {
                                     exception.getStackTrace();
