@@ -53,7 +53,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
      * Polls DownloadManager on a new background thread per bind until the download succeeds or
      * fails, posting title, size and percent to the UI thread each pass.
      */
-    void trackProgress(final TextView titleView, final ProgressBar progressBar, final TextView sizeText, final TextView percentageText, final Long downloadId, final Activity context, final int pos) {
+    void trackProgress(final TextView titleView, final ProgressBar progressBar, final TextView sizeText, final TextView percentageText, final Long downloadId, final Activity context) {
 
         // A one-element array lets the UI-thread runnable write the title from inside an inner
         // class.
@@ -64,15 +64,15 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
         final Runnable removeRow = new Runnable() {
             @Override
             public void run() {
-                int index = downloadIds.indexOf(downloadId);
-                if (index < 0)
+                int pos = downloadIds.indexOf(downloadId);
+                if (pos < 0)
                     return;
-                notifyItemRemoved(index);
-                notifyItemRangeChanged(index, downloadIds.size());
+                notifyItemRemoved(pos);
+                notifyItemRangeChanged(pos, downloadIds.size());
                 // The three lists are removed at the same index to keep them aligned.
-                downloadIds.remove(index);
-                MainActivity.idList.remove(index);
-                MainActivity.nameList.remove(index);
+                downloadIds.remove(pos);
+                MainActivity.idList.remove(pos);
+                MainActivity.nameList.remove(pos);
                 DownloadQueueAdapter.this.notifyDataSetChanged();
             }
         };
@@ -150,7 +150,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<DownloadQueueAdap
         // Each bind starts another polling thread for the same id; the threads are never
         // cancelled.
         try {
-            trackProgress(holder.titleView, holder.progressBar, holder.sizeView, holder.percentageView, downloadIds.get(position), context, position);
+            trackProgress(holder.titleView, holder.progressBar, holder.sizeView, holder.percentageView, downloadIds.get(position), context);
         } catch (Exception e) {
 
         }
